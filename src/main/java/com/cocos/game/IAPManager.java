@@ -1,0 +1,502 @@
+package com.cocos.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.g_2;
+import com.cocos.lib.JsbBridge;
+import com.google.common.collect.ImmutableList;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import p.b_2;
+import p.c_2;
+import p.e_2;
+import p.h_2;
+import p.i_2;
+import p.j_2;
+
+/**
+ * Wraps the Play Billing client. It queries products and owned purchases, acknowledges and
+ * consumes purchases, and reports results to script through JsbBridge.
+ */
+public class IAPManager implements i_2 {
+    /**
+     * Set from outside; until the script side is ready, the product list is held back and
+     * needToSendFinishRecekIAP is set instead.
+     */
+    static boolean setupIsCalled = false;
+    static boolean needToSendFinishRecekIAP = false;
+
+    private static IAPManager Instance;
+    private Activity activity;
+    private List<Purchase> purchaseList;
+    private List<f_2> mProductDetailsList;
+    private Runnable pendingTask = null;
+
+    private boolean finishQueryProduct = false;
+    private boolean finishQueryPurchase = false;
+    private boolean billingServiceIsConnected;
+    private String curSKUId, myGameId;
+    private a_2 mBillingClient;
+
+    /**
+     * Only sku[0] is queried; the sku array given to the constructor is not used.
+     */
+    private String[] sku = new String[]{
+            "com.khodam.master.removeads",
+    };
+
+    /**
+     * Makes finishRecekIAP trigger one restore pass through onResume(false), on the first time
+     * both queries complete.
+     */
+    boolean firstOnly = true;
+
+    private IAPManager(Activity activity, String GameId, String[] sku, String BaseKey) {
+        this.activity = activity;
+        curSKUId = null;
+        myGameId = "-1";
+
+        // Runs before the client exists; the connection flag is still false, so the query is only
+        // stored in pendingTask.
+        doQueryPendingItem();
+
+        // Set after doQueryPendingItem, so the pending task is kept rather than run.
+        billingServiceIsConnected = false;
+
+        mBillingClient = a_2
+                .d(activity)
+                .b()
+                .d(this)
+                .a();
+
+        mBillingClient.g(new c_2() {
+            @Override
+            public void a(d_2 billingResult) {
+                billingServiceIsConnected = true;
+                if (pendingTask != null) {
+                    // Runs the stored query on a new thread whatever the result code, since
+                    // billingResult is not checked.
+                    new Thread(pendingTask).start();
+                    pendingTask = null;
+                }
+            }
+
+            @Override
+            public void b() {
+                billingServiceIsConnected = false;
+            }
+        });
+    }
+
+    boolean isProsesBuying = false;
+    /**
+     * Logs revenue for the sku when its details are known, then consumes the token. The result
+     * arrives in the listener; the returned value is always false.
+     */
+    private boolean tryConsume(final Purchase purchase, final String purchaseToken, final String developerPayload, final String sku, boolean supportMultiple) {
+        try {
+            String purchaseClient;
+            purchaseClient = purchase.b();
+            String purchaseSignature = purchase.f();
+            f_2.b_2 oneTimeProductOfferDetails = null;
+
+            // Throws if the product query has not finished (list still null); the catch block
+            // below swallows that, so nothing is consumed.
+            for (int i=0; i < mProductDetailsList.size(); i++) {
+                if (mProductDetailsList.get(i).c().compareTo(sku) == 0) {
+                    oneTimeProductOfferDetails = mProductDetailsList.get(i).b();
+                    break;
+                }
+            }
+
+            if (oneTimeProductOfferDetails != null) {
+                // The price field is treated as micros. Example: 15,000,000,000 / 1,000,000 =
+                // 15000.0 in the listed currency.
+                com.bytebrew.bytebrewlibrary.a_2.g("Google Play Store", oneTimeProductOfferDetails.c(), (float)oneTimeProductOfferDetails.b() / 1000000.f, sku, "default", purchaseClient, purchaseSignature);
+                com.bytebrew.bytebrewlibrary.a_2.c("IAP", "sku=" + sku + ";currency=" + oneTimeProductOfferDetails.c() + ";value=" + (float)oneTimeProductOfferDetails.b() / 1000000.f + ";");
+                if (AppActivity.fbLogger != null) {
+                    Bundle b0 = new Bundle();
+                    b0.putString("fb_content_id", sku);
+                    b0.putString("fb_currency", oneTimeProductOfferDetails.c());
+                    b0.putString("nominal", "" + (((float)oneTimeProductOfferDetails.b()) / 1000000.f));
+                    AppActivity.fbLogger.c(BigDecimal.valueOf(((float)oneTimeProductOfferDetails.b()) / 1000000.f),
+                            Currency.getInstance(oneTimeProductOfferDetails.c()), b0);
+                }
+            }
+            p.d_2 consumeParams =
+                    p.d_2.b()
+                            .b(purchaseToken)
+                            .a();
+
+            e_2 listener = new e_2() {
+                @Override
+                public void a(d_2 billingResult, String purchaseToken) {
+                    // 0 = OK
+                    if (billingResult.b() == 0) {
+                        // Runs once for each sku in a purchase, so a multi-sku purchase fires
+                        // purchaseSuccess more than once.
+                        purchaseSuccess(purchase, true, sku);
+                    } else {
+                        purchaseFailed();
+                    }
+                }
+            };
+
+            mBillingClient.b(
+                    consumeParams,
+                    listener
+            );
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return false;
+    }
+    public void doQueryPendingItem() {
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // A fixed 5 s wait on the worker thread before querying.
+                    Thread.sleep(5000);
+
+                    g_2.b_2 buttonSubProduct = g_2.b_2.a()
+                            .b(sku[0])
+                            .c("inapp")
+                            .a();
+
+                    g_2 queryProductDetailsParams =
+                            g_2.a()
+                                    .b(ImmutableList.of(
+                                            buttonSubProduct))
+                                    .a();
+
+                    mBillingClient.e(queryProductDetailsParams,
+                            new p.g_2 () {
+                                public void a(@NonNull d_2 billingResult, @NonNull List productDetailsList) {
+                                    // The two queries finish in either order; finishRecekIAP does
+                                    // work only after both flags are set.
+                                    mProductDetailsList = productDetailsList;
+                                    finishQueryProduct = true;
+                                    finishRecekIAP();
+                                }
+                            }
+                    );
+
+                    // Query the owned in-app purchases
+                    mBillingClient.f(
+                            j_2.a().b("inapp").a(),
+                            new h_2() {
+                                @Override
+                                public void a(@NonNull d_2 billingResult, @NonNull List list) {
+                                    purchaseList = list;
+                                    finishQueryPurchase = true;
+                                    finishRecekIAP();
+                                }
+                            });
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        if (billingServiceIsConnected) {
+            new Thread(runnable).start();
+        } else {
+            pendingTask = runnable;
+        }
+    }
+    /**
+     * Builds a JSON array like [{"type":"sku","price":"..."}]; the price becomes "x1" for a sku
+     * the user owns in purchased state.
+     */
+    public void finishRecekIAP() {
+        if (finishQueryPurchase && finishQueryProduct) {
+            String JSON = "[";
+            for (int i = 0; i < mProductDetailsList.size(); i++) {
+                String price = mProductDetailsList.get(i).b().a();
+                boolean breakLoop = false;
+                if (purchaseList != null) {
+                    for (int j = 0; j < purchaseList.size(); j++) {
+                        // A purchase can list several products, so every product id is checked
+                        // against the current one.
+                        for (String idSKU : (List<String>) purchaseList.get(j).c()) {
+                            if (idSKU.compareTo(mProductDetailsList.get(i).c()) == 0) {
+                                // 1 = purchased
+                                if (purchaseList.get(j).d()  == 1) {
+                                    price = "x1";
+                                    breakLoop = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (breakLoop) {
+                            break;
+                        }
+                    }
+                }
+                // Built by string concatenation without escaping, so ids and prices must not
+                // contain quotes.
+                String single = "{" +
+                        "\"type\":" + "\"" +  mProductDetailsList.get(i).c()+ "\"," +
+                        "\"price\":" + "\"" +  price+ "\"" +
+                        "}";
+                JSON += single;
+                if (i != mProductDetailsList.size() - 1) {
+                    JSON += ",";
+                }
+            }
+            JSON += "]";
+            try {
+                if (setupIsCalled) {
+                    JsbBridge.sendToScript("finishInitIAP", JSON);
+                } else {
+                    needToSendFinishRecekIAP = true;
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (firstOnly) {
+                // Runs the first restore pass quietly: restored items are announced, but no
+                // message is sent when the list is empty.
+                onResume(false);
+                firstOnly = false;
+            }
+        }
+    }
+
+    @Override
+    public void onPurchasesUpdated(@NonNull d_2 billingResult, @Nullable List<Purchase> purchases) {
+        // 0 = OK, 1 = user canceled
+        if (billingResult.b() == 0
+                && purchases != null) {
+            for (Purchase purchase : purchases) {
+                if (purchase.d()  == 1) {
+                    // fulfill=true makes tryConsume grant the item through a "buy<sku>" message.
+                    tryProsesPurchase(purchase, true);
+                }
+            }
+        } else if (billingResult.b() == 1) {
+            // Handle an error caused by a user cancelling the purchase flow.
+            purchaseFailed();
+        } else {
+            // Handle any other error codes.
+            purchaseFailed();
+        }
+    }
+
+    public void onResume(boolean showEmptyMessage) {
+        if (mBillingClient != null) {
+            // Skips exactly one resume after purchaseItem, because the billing UI pausing the app
+            // would otherwise cause a duplicate restore.
+            if (this.isProsesBuying) {
+                this.isProsesBuying = false;
+                return;
+            }
+            mBillingClient.f(
+                    j_2.a().b("inapp").a(),
+                    new h_2() {
+                        @Override
+                        public void a(@NonNull d_2 billingResult, @NonNull List list) {
+                            purchaseList = list;
+                            finishQueryPurchase = true;
+
+                            // The "none" notice is shown only on a user-requested restore, and it
+                            // is checked before the result code.
+                            if (showEmptyMessage && purchaseList.size() == 0) {
+                                try {
+                                    JSONObject purchaseJSON = new JSONObject();
+                                    purchaseJSON.put("title", "restore_none_title");
+                                    purchaseJSON.put("desc", "restore_none_content");
+                                    JsbBridge.sendToScript("NotifBeliIAP", purchaseJSON.toString());
+                                } catch (Exception ex) {
+                                }
+                            } else if (billingResult.b() == 0) {
+                                for (Purchase purchase : (List<Purchase>) list) {
+                                    if (purchase.d()  == 1) {
+                                        tryProsesPurchase(purchase, false);
+                                    }
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+    public void purchaseFailed() {
+        JsbBridge.sendToScript("onFailedIAP", "");
+    }
+
+    public void purchaseItem(String sku) {
+        try {
+            // Set before the owned check, so even an early return still skips the next onResume.
+            isProsesBuying=true;
+
+            boolean soltAlreadyTaken = false;
+
+            if (purchaseList != null) {
+                for (Purchase purchase : purchaseList) {
+                    if (purchase.d() == 1) {
+                        for (String idSKU : (List<String>) purchase.c()) {
+                            if (idSKU.compareTo(sku) == 0) {
+                                // An item already owned but not consumed is granted again instead
+                                // of opening a new checkout.
+                                tryProsesPurchase(purchase, true);
+                                soltAlreadyTaken = true;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (soltAlreadyTaken)
+                        break;
+                }
+            }
+
+            if (soltAlreadyTaken) {
+                return;
+            }
+
+            this.curSKUId = sku;
+
+            f_2 productDetail = null;
+
+            // Throws if product details have not loaded; the exception is caught silently and no
+            // flow opens.
+            for (f_2 productDetails : mProductDetailsList) {
+                if (productDetails.c().compareTo(sku) == 0) {
+                    productDetail = productDetails;
+                    break;
+                }
+            }
+
+            if (productDetail != null) {
+                ImmutableList productDetailsParamsList =
+                    ImmutableList.of(
+                        com.android.billingclient.api.c_2.b_2.a()
+                            .b(productDetail)
+                            .a()
+                    );
+
+                // Build the purchase flow parameters.
+                com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.a()
+                        .b(productDetailsParamsList)
+                        .a();
+
+                // Launch the billing flow.
+                mBillingClient.c(activity, billingFlowParams);
+            } else {
+                Log.d("FAILED IAP", "PD IS NULL");
+            }
+        }
+        catch (Exception ex) {
+        }
+    }
+
+    public void purchaseSuccess(Purchase purchase, boolean fulfill, String sku) {
+        // Throws if purchaseList is null; the call reaches here only after a purchase was found.
+        purchaseList.remove(purchase);
+        if (fulfill) {
+            JsbBridge.sendToScript("buy" +sku, sku);
+        }
+
+        // Grants 24 hours free of app-open ads: 86,400,000 ms = 24 × 3,600,000.
+        AdsManager.Instance.timerFreeAds = System.currentTimeMillis() + 86400000;
+
+        finishRecekIAP();
+    }
+
+    public void tryProsesPurchase(final Purchase purchase, boolean fulfill) {
+        purchase.b();
+        purchase.f();
+        final List products = purchase.c();
+        final String purchaseToken = purchase.e();
+        final String developerPayload = purchase.a();
+        // An unacknowledged purchase is acknowledged first, then consumed in the callback; the
+        // acknowledge result is not checked.
+        if (purchase.g() == false) {
+            p.a_2 acknowledgePurchaseParams =
+                    p.a_2.b()
+                            .b(purchaseToken)
+                            .a();
+
+            b_2 acknowledgePurchaseResponseListener = new b_2() {
+                @Override
+                public void a(d_2 billingResult) {
+                    for (final String sku : (List<String>) products)
+                        tryConsume(purchase, purchaseToken, developerPayload, sku, fulfill);
+                }
+            };
+            mBillingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+        } else {
+            if (fulfill) {
+                for (final String sku : (List<String>) products) {
+                    tryConsume(purchase, purchaseToken, developerPayload, sku, fulfill);
+                }
+            } else {
+                // On restore (fulfill=false) an already-acknowledged item is only announced, not
+                // consumed, except for "prereg_rew_1", which is always consumed.
+                for (f_2 productDetails : mProductDetailsList) {
+                    if (products.get(0).toString().compareTo(productDetails.c()) == 0) {
+                        if (!products.get(0).toString().equals("prereg_rew_1")) {
+                            try {
+                                JSONObject purchaseJSON = new JSONObject();
+                                purchaseJSON.put("title", "restore_have_title");
+                                purchaseJSON.put("desc", "restore_have_content");
+                                purchaseJSON.put("namaitem", ""+productDetails.a());
+
+                                JsbBridge.sendToScript("NotifBeliIAP", purchaseJSON.toString());
+                                return;
+                            } catch (Exception ex) {
+                                return;
+                            }
+                        } else {
+                            try {
+                                JSONObject purchaseJSON = new JSONObject();
+                                purchaseJSON.put("title", "Selamat datang!");
+                                purchaseJSON.put("desc", "Terima kasih telah pre-register kamu mendapatkan\n1 kantung peridot dan 3 kartu tante eksis!");
+                                purchaseJSON.put("ext", "prereg_rew_1");
+                                JsbBridge.sendToScript("NotifBeliIAP", purchaseJSON.toString());
+                                tryConsume(purchase, purchaseToken, developerPayload, "prereg_rew_1", fulfill);
+                                return;
+                            } catch (Exception ex) {
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * GameId, sku and BaseKey are ignored; each call makes a new billing client and replaces
+     * Instance.
+     */
+    public static void Initialize(Activity activity, String GameId, String[] sku, String BaseKey) {
+        Instance = new IAPManager(activity, GameId, sku, BaseKey);
+    }
+
+    public static IAPManager getInstance() {
+        return Instance;
+    }
+
+    public void setMyGameId(String id) { myGameId = id; }
+}

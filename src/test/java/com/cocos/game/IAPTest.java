@@ -48,7 +48,7 @@ public class IAPTest {
     }
 
     @Test
-    public void ownedItemIsPricedX1AndRestored() throws InterruptedException {
+    public void ownedItemIsPricedX1AndRestoredOnResumeAndAsked() throws InterruptedException {
         a_2.own(true, SKU);
         script.start().call("setupIAP", "");
         String restored = script.await("NotifBeliIAP");
@@ -56,8 +56,11 @@ public class IAPTest {
         assertTrue(restored.contains("\"namaitem\":\"Remove Ads\""));
         assertTrue(script.received.stream().anyMatch(message -> message[1].contains("\"price\":\"x1\"")));
 
-        script.call("restorePurchases", "");
+        script.activity.pause().resume();
+        ScriptSide.idle();
         assertEquals(2, script.names().stream().filter("NotifBeliIAP"::equals).count());
+        script.call("restorePurchases", "");
+        assertEquals(3, script.names().stream().filter("NotifBeliIAP"::equals).count());
     }
 
     @Test

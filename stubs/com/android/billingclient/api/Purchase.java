@@ -3,6 +3,7 @@ package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ public class Purchase {
 
     /** The purchase's data as JSON. */
     public String b() {
-        return new JSONObject(java.util.Map.of("productId", productId, "purchaseToken", purchaseToken,
+        return new JSONObject(Map.of("productId", productId, "purchaseToken", purchaseToken,
                 "purchaseState", PURCHASED, "acknowledged", acknowledged)).toString();
     }
 

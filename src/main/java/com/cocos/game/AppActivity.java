@@ -86,7 +86,7 @@ public class AppActivity extends Activity
                 case "shareScreenshot": shareManager.shareScreenshot(arg1); break;
                 default: Log.w(TAG, "unknown call from script: " + arg0);
             }
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException e) {
             Log.w(TAG, "bad argument for " + arg0 + ": " + arg1, e);
         }
     }

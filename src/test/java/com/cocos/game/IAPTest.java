@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.a_2;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class IAPTest {
         a_2.approveNextPurchase();
         script.call("purchaseItem", SKU);
         assertEquals(SKU, script.await("buy" + SKU));
-        assertTrue(ScriptSide.logs("BillingStore").containsAll(java.util.List.of("acknowledge " + SKU, "consume " + SKU)));
+        assertTrue(ScriptSide.logs("BillingStore").containsAll(List.of("acknowledge " + SKU, "consume " + SKU)));
         // The price in micros over 1,000,000, as a float: 15000.0 and a little.
         assertTrue(ScriptSide.logs("ByteBrew").stream().anyMatch(line -> line.startsWith(
                 "purchase store=Google Play Store currency=IDR amount=15000.0") && line.contains(" item=" + SKU + " category=default")));

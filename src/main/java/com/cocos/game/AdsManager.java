@@ -162,8 +162,8 @@ public class AdsManager
                         @Override
                         public void onAdLoaded ( ) {
                             super.onAdLoaded ( );
-                            // isShowingBanner turns true only on load, not when a hidden banner is
-                            // shown again through the else branch.
+                            // isShowingBanner turns true on load, and again when a hidden banner is
+                            // shown through the else branch.
                             JsbBridge.sendToScript("bannershown", "");
                             isShowingBanner = true;
                         }
@@ -188,7 +188,12 @@ public class AdsManager
                     // showBanner call sees it set.
                     adBanner = adView;
                 }
-                else adBanner.setVisibility ( View.VISIBLE );
+                else
+                {
+                    adBanner.setVisibility ( View.VISIBLE );
+                    isShowingBanner = true;
+                    JsbBridge.sendToScript("bannershown", "");
+                }
             }});
     }
 
@@ -216,7 +221,7 @@ public class AdsManager
 
     /**
      * Replaces mInterstitialAd only on success; a failure just clears it, with no retry, so the
-     * next show reports closeInterstitial straight away.
+     * next show reports closeInterstitial straight away and loads again.
      */
     public void loadInterstitialAds()
     {
@@ -259,6 +264,7 @@ public class AdsManager
                 else
                 {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
+                    loadInterstitialAds();
                     // Script always receives closeInterstitial even when no ad was available, so
                     // it does not wait.
                     JsbBridge.sendToScript("closeInterstitial", "");
@@ -376,7 +382,7 @@ public class AdsManager
 
 
     /**
-     * The ad is cleared and reloaded only on dismiss; a show failure keeps the same ad object.
+     * The ad is cleared and reloaded on dismiss and on a show failure.
      */
     public void setUpRewardedAds()
     {
@@ -390,6 +396,8 @@ public class AdsManager
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.d("AdsManager", "Ad failed to show.");
+                mRewardedAd = null;
+                AdsManager.this.loadRewardedAds();
                 JsbBridge.sendToScript("noRewarded", "");
             }
 

@@ -136,7 +136,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // The ad that failed is dropped and a new one loaded, as on dismiss.
+                            appOpenAd = null;
+                            fetchAd();
+                            if (preroll) {
+                                JsbBridge.sendToScript("finishPreroll", "");
+                            }
+                        }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
@@ -171,8 +178,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
                     };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-            // currentActivity comes from the activity callbacks and is null after any activity is
-            // destroyed, until another one starts or resumes.
+            // currentActivity comes from the activity callbacks and is null after the current
+            // activity is destroyed, until another one starts or resumes.
             appOpenAd.show(currentActivity);
 
         } else {
@@ -219,8 +226,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Cleared whenever any activity is destroyed, even one that is not the current activity.
-        currentActivity = null;
+        // Cleared only when the current activity is destroyed, not another one behind it.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override

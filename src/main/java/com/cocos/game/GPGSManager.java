@@ -45,14 +45,25 @@ public class GPGSManager {
                     if (isAuthenticated) {
                         m_isAuthenticated = true;
                         PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(task -> {
-                                // getResult() is read without first checking isSuccessful().
+                            if (task.isSuccessful()) {
                                 userId = task.getResult().getPlayerId();
                                 userName = task.getResult().getDisplayName();
+                            }
                         });
                         // Continue with Play Games Services
                     } else {
                         // Not signed in yet, ask the player to sign in.
-                        gamesSignInClient.signIn();
+                        gamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
+                            if (signInTask.isSuccessful() && signInTask.getResult().isAuthenticated()) {
+                                m_isAuthenticated = true;
+                                PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(task -> {
+                                    if (task.isSuccessful()) {
+                                        userId = task.getResult().getPlayerId();
+                                        userName = task.getResult().getDisplayName();
+                                    }
+                                });
+                            }
+                        });
                     }
                 });
     }

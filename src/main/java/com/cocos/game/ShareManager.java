@@ -77,14 +77,13 @@ public class ShareManager {
             if (!mainFile.exists()) mainFile.mkdir();
             File imagePath = new File(mainFile, "shareScreenShot.png");
 
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(imagePath);
+            try (FileOutputStream fos = new FileOutputStream(imagePath)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // No share of a stale or missing image.
+                return;
             }
 
             // Create the URI for the intent using the provider

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cocos.lib.JsbBridge;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenAd;
 
 import java.time.Duration;
 
@@ -18,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -68,6 +72,16 @@ public class AdsTest {
     }
 
     @Test
+    public void interstitialLoadsAgainWhenAskedForAfterANoFill() {
+        FullScreenAd.failNextLoad();
+        script.call("showInterstitialAds", "first");
+        script.call("showInterstitialAds", "second");
+        script.call("showInterstitialAds", "third");
+        assertEquals("[showInterstitial, closeInterstitial, closeInterstitial, showInterstitial, closeInterstitial]",
+                script.names().toString());
+    }
+
+    @Test
     public void rewardedShowsRewardsClosesAndReloads() {
         script.call("showRewardedAds", "extra_life");
         assertEquals("[rewardedShow, getReward, closeRewarded]", script.names().toString());
@@ -98,6 +112,30 @@ public class AdsTest {
         script.call("showPreroll", "0");
         assertTrue(script.names().contains("finishPreroll"));
         assertEquals(1, logged("ByteBrew", "type=AppOpenAds placement=preroll"));
+    }
+
+    @Test
+    public void prerollShowsOverTheGameAfterAnotherActivityCloses() {
+        // The game comes back to the front before the other activity is destroyed.
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class);
+        script.activity.pause();
+        other.setup();
+        script.activity.stop();
+        other.pause();
+        script.activity.restart().resume();
+        other.stop().destroy();
+        script.call("showPreroll", "0");
+        assertEquals(1, logged("ByteBrew", "type=AppOpenAds placement=preroll"));
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowIsLoadedAgainAndEndsThePreroll() {
+        // The last activity on screen is destroyed, so there is none to show the ad over.
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        long loads = logged("MobileAds", "AppOpenAd ca-app-pub-0000000000000000/0000000000 loading");
+        script.call("showPreroll", "0");
+        assertEquals(loads + 1, logged("MobileAds", "AppOpenAd ca-app-pub-0000000000000000/0000000000 loading"));
+        assertEquals("[finishPreroll, finishPreroll]", script.names().toString());
     }
 
     @Test

@@ -66,12 +66,30 @@ public class AnalyticsGamesShareTest {
     }
 
     @Test
-    public void signedOutPlayerIsAskedToSignInAndUnlocksNothing() {
+    public void signedOutPlayerIsAskedToSignInAndUnlocksOnlyOnceSignedIn() {
         PlayGames.setSignedIn(false);
         script.start().call("claimAchievement", "first_win");
         List<String> logs = ScriptSide.logs("PlayGames");
         assertTrue(logs.contains("sign-in asked for"));
         assertFalse(logs.toString().contains("first_win"));
+        assertEquals("", GPGSManager.getInstance().getUserId());
+
+        // The player signs in at the prompt.
+        PlayGames.setSignedIn(true);
+        ScriptSide.idle();
+        script.call("claimAchievement", "first_win");
+        assertEquals("Player One", GPGSManager.getInstance().getUserName());
+        assertTrue(ScriptSide.logs("PlayGames").contains("achievement unlocked first_win for g07100015"));
+    }
+
+    @Test
+    public void failedPlayerLookupLeavesThePlayerUnknownWithoutACrash() {
+        PlayGames.setSignedIn(false);
+        script.start();
+        // Signed in at the prompt, then out again before the player is looked up.
+        PlayGames.setSignedIn(true);
+        PlayGames.setSignedIn(false);
+        ScriptSide.idle();
         assertEquals("", GPGSManager.getInstance().getUserId());
     }
 

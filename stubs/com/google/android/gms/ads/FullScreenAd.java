@@ -9,14 +9,25 @@ import android.util.Log;
 public abstract class FullScreenAd {
     final String adUnitId;
     private FullScreenContentCallback callback = new FullScreenContentCallback();
+    private static boolean noFillNext = false;
 
     protected FullScreenAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
+    /** A test's own call: the next full-screen ad load answers that no ad is to be had. */
+    public static void failNextLoad() {
+        noFillNext = true;
+    }
+
     /** Answers the load on the main thread, as the SDK does, never inside the load call. */
     protected static <T extends FullScreenAd> void answerLoad(T ad, AdLoadCallback<T> callback) {
         Log.i("MobileAds", ad.getClass().getSimpleName() + " " + ad.adUnitId + " loading");
+        if (noFillNext) {
+            noFillNext = false;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError("No fill.")));
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
 

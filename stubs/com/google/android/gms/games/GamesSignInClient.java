@@ -4,6 +4,7 @@ package com.google.android.gms.games;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 public class GamesSignInClient {
@@ -11,9 +12,14 @@ public class GamesSignInClient {
         return Tasks.forResult(new AuthenticationResult(PlayGames.signedInPlayer != null));
     }
 
-    /** The sign-in screen; no one is at this device to sign in, so the state stays as it is. */
+    /** The sign-in screen: it answers once the player signs in (a test's PlayGames.setSignedIn(true)). */
     public Task<AuthenticationResult> signIn() {
         Log.i(PlayGames.TAG, "sign-in asked for");
-        return isAuthenticated();
+        if (PlayGames.signedInPlayer != null) {
+            return isAuthenticated();
+        }
+        TaskCompletionSource<AuthenticationResult> prompt = new TaskCompletionSource<>();
+        PlayGames.openPrompts.add(prompt);
+        return prompt.getTask();
     }
 }

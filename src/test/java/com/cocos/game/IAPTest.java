@@ -56,7 +56,8 @@ public class IAPTest {
         String restored = script.await("NotifBeliIAP");
         assertTrue(restored.contains("\"title\":\"restore_have_title\""));
         assertTrue(restored.contains("\"namaitem\":\"Remove Ads\""));
-        assertTrue(script.received.stream().anyMatch(message -> message[1].contains("\"price\":\"x1\"")));
+        // The first list can come before the owned purchases are known; a later one prices it x1.
+        script.await("finishInitIAP", "\"price\":\"x1\"");
 
         script.activity.pause().resume();
         ScriptSide.idle();

@@ -66,16 +66,21 @@ class ScriptSide {
 
     /** Lets the main looper run until the script has received name (at most 15 s); its argument. */
     String await(String name) throws InterruptedException {
+        return await(name, "");
+    }
+
+    /** As await(name), for a message name whose argument contains part. */
+    String await(String name, String part) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             idle();
             for (String[] message : received) {
-                if (message[0].equals(name)) {
+                if (message[0].equals(name) && message[1].contains(part)) {
                     return message[1];
                 }
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the script never received " + name + "; it received " + names());
+                throw new AssertionError("the script never received " + name + " " + part + "; it received " + names());
             }
             Thread.sleep(20);
         }

@@ -12,7 +12,12 @@ public class ByteBrew {
         trackAd(adType.name(), placement, adUnitId, network);
     }
 
-    static void trackAd(String adType, String placement, String adUnitId, String network) {
+    /** An ad event with its type given by name. */
+    public static void TrackAdEvent(String adType, String placement, String adUnitId) {
+        trackAd(adType, placement, adUnitId, null);
+    }
+
+    private static void trackAd(String adType, String placement, String adUnitId, String network) {
         Log.i(TAG, "ad event type=" + adType + " placement=" + placement + " unit=" + adUnitId + " network=" + network);
     }
 
@@ -24,7 +29,7 @@ public class ByteBrew {
         Log.i(TAG, "custom event " + name + " " + params);
     }
 
-    static void trackPurchase(String store, String currency, float amount, String itemId, String category, String receipt, String signature) {
+    public static void TrackGoogleInAppPurchaseEvent(String store, String currency, float amount, String itemId, String category, String receipt, String signature) {
         Log.i(TAG, "purchase store=" + store + " currency=" + currency + " amount=" + amount + " item=" + itemId
                 + " category=" + category + " receipt=" + receipt + " signature=" + signature);
     }

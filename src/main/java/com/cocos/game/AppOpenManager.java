@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.bytebrew.bytebrewlibrary.a_2;
+import com.bytebrew.bytebrewlibrary.ByteBrew;
 import com.cocos.lib.JsbBridge;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -149,9 +149,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                             if (preroll) {
-                                a_2.e("AppOpenAds", "preroll", AD_UNIT_ID);
-                                a_2.c("ads_impression", "type=appopenads;placement=preroll;");
-                                a_2.c("appopenads", "placement=preroll;");
+                                ByteBrew.TrackAdEvent("AppOpenAds", "preroll", AD_UNIT_ID);
+                                ByteBrew.NewCustomEvent("ads_impression", "type=appopenads;placement=preroll;");
+                                ByteBrew.NewCustomEvent("appopenads", "placement=preroll;");
                                 if (AppActivity.fbLogger != null) {
                                     Bundle b0 = new Bundle();
                                     b0.putString("ad_type", "appopenads");
@@ -162,9 +162,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     AppActivity.fbLogger.b("appopenads", b0);
                                 }
                             } else {
-                                a_2.e("AppOpenAds", "reopen", AD_UNIT_ID);
-                                a_2.c("ads_impression", "type=appopenads;placement=reopen;");
-                                a_2.c("appopenads", "placement=reopen;");
+                                ByteBrew.TrackAdEvent("AppOpenAds", "reopen", AD_UNIT_ID);
+                                ByteBrew.NewCustomEvent("ads_impression", "type=appopenads;placement=reopen;");
+                                ByteBrew.NewCustomEvent("appopenads", "placement=reopen;");
                                 if (AppActivity.fbLogger != null) {
                                     Bundle b0 = new Bundle();
                                     b0.putString("ad_type", "appopenads");

@@ -127,8 +127,8 @@ public class IAPManager implements i_2 {
             if (oneTimeProductOfferDetails != null) {
                 // The price field is treated as micros. Example: 15,000,000,000 / 1,000,000 =
                 // 15000.0 in the listed currency.
-                com.bytebrew.bytebrewlibrary.a_2.g("Google Play Store", oneTimeProductOfferDetails.c(), (float)oneTimeProductOfferDetails.b() / 1000000.f, sku, "default", purchaseClient, purchaseSignature);
-                com.bytebrew.bytebrewlibrary.a_2.c("IAP", "sku=" + sku + ";currency=" + oneTimeProductOfferDetails.c() + ";value=" + (float)oneTimeProductOfferDetails.b() / 1000000.f + ";");
+                com.bytebrew.bytebrewlibrary.ByteBrew.TrackGoogleInAppPurchaseEvent("Google Play Store", oneTimeProductOfferDetails.c(), (float)oneTimeProductOfferDetails.b() / 1000000.f, sku, "default", purchaseClient, purchaseSignature);
+                com.bytebrew.bytebrewlibrary.ByteBrew.NewCustomEvent("IAP", "sku=" + sku + ";currency=" + oneTimeProductOfferDetails.c() + ";value=" + (float)oneTimeProductOfferDetails.b() / 1000000.f + ";");
                 if (AppActivity.fbLogger != null) {
                     Bundle b0 = new Bundle();
                     b0.putString("fb_content_id", sku);

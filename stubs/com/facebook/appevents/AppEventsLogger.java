@@ -20,13 +20,7 @@ public class AppEventsLogger {
         Log.i(TAG, "event " + eventName + params(parameters));
     }
 
-    /** The same as logEvent, under the other name its callers use. */
-    public void b(String eventName, Bundle parameters) {
-        logEvent(eventName, parameters);
-    }
-
-    /** A purchase: amount, currency and params. */
-    public void c(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
+    public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
         Log.i(TAG, "purchase " + purchaseAmount + " " + currency.getCurrencyCode() + params(parameters));
     }
 

@@ -156,10 +156,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     Bundle b0 = new Bundle();
                                     b0.putString("ad_type", "appopenads");
                                     b0.putString("placement", "preroll");
-                                    AppActivity.fbLogger.b("AdImpression", b0);
+                                    AppActivity.fbLogger.logEvent("AdImpression", b0);
                                     b0 = new Bundle();
                                     b0.putString("placement", "preroll");
-                                    AppActivity.fbLogger.b("appopenads", b0);
+                                    AppActivity.fbLogger.logEvent("appopenads", b0);
                                 }
                             } else {
                                 ByteBrew.TrackAdEvent("AppOpenAds", "reopen", AD_UNIT_ID);
@@ -169,10 +169,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     Bundle b0 = new Bundle();
                                     b0.putString("ad_type", "appopenads");
                                     b0.putString("placement", "reopen");
-                                    AppActivity.fbLogger.b("AdImpression", b0);
+                                    AppActivity.fbLogger.logEvent("AdImpression", b0);
                                     b0 = new Bundle();
                                     b0.putString("placement", "reopen");
-                                    AppActivity.fbLogger.b("appopenads", b0);
+                                    AppActivity.fbLogger.logEvent("appopenads", b0);
                                 }
                             }
                         }

@@ -134,7 +134,7 @@ public class IAPManager implements i_2 {
                     b0.putString("fb_content_id", sku);
                     b0.putString("fb_currency", oneTimeProductOfferDetails.c());
                     b0.putString("nominal", "" + (((float)oneTimeProductOfferDetails.b()) / 1000000.f));
-                    AppActivity.fbLogger.c(BigDecimal.valueOf(((float)oneTimeProductOfferDetails.b()) / 1000000.f),
+                    AppActivity.fbLogger.logPurchase(BigDecimal.valueOf(((float)oneTimeProductOfferDetails.b()) / 1000000.f),
                             Currency.getInstance(oneTimeProductOfferDetails.c()), b0);
                 }
             }

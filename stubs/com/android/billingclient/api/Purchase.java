@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's Purchase, under the names its callers use: a purchased item the store holds.
+// Stand-in for Play Billing's Purchase: a purchased item the store holds.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -20,39 +20,35 @@ public class Purchase {
         this.acknowledged = acknowledged;
     }
 
-    /** The developer payload: none. */
-    public String a() {
+    /** None. */
+    public String getDeveloperPayload() {
         return "";
     }
 
-    /** The purchase's data as JSON. */
-    public String b() {
+    public String getOriginalJson() {
         return new JSONObject(Map.of("productId", productId, "purchaseToken", purchaseToken,
                 "purchaseState", PURCHASED, "acknowledged", acknowledged)).toString();
     }
 
-    /** The purchased product ids. */
-    public List<String> c() {
+    public List<String> getProducts() {
         return Collections.singletonList(productId);
     }
 
-    /** The purchase state: 1 purchased. */
-    public int d() {
+    /** Always purchased. */
+    public int getPurchaseState() {
         return PURCHASED;
     }
 
-    /** The purchase token. */
-    public String e() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
-    /** The signature: the stand-in store signs nothing. */
-    public String f() {
+    /** The stand-in store signs nothing. */
+    public String getSignature() {
         return "";
     }
 
-    /** Whether the purchase is acknowledged. */
-    public boolean g() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 }

@@ -7,11 +7,21 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.cocos.lib.JsbBridge;
 import com.google.common.collect.ImmutableList;
 
@@ -22,18 +32,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import p.b_2;
-import p.c_2;
-import p.e_2;
-import p.h_2;
-import p.i_2;
-import p.j_2;
-
 /**
  * Wraps the Play Billing client. It queries products and owned purchases, acknowledges and
  * consumes purchases, and reports results to script through JsbBridge.
  */
-public class IAPManager implements i_2 {
+public class IAPManager implements PurchasesUpdatedListener {
     /**
      * Set from outside; until the script side is ready, the product list is held back and
      * needToSendFinishRecekIAP is set instead.
@@ -44,14 +47,14 @@ public class IAPManager implements i_2 {
     private static IAPManager Instance;
     private Activity activity;
     private List<Purchase> purchaseList;
-    private List<f_2> mProductDetailsList;
+    private List<ProductDetails> mProductDetailsList;
     private Runnable pendingTask = null;
 
     private boolean finishQueryProduct = false;
     private boolean finishQueryPurchase = false;
     private boolean billingServiceIsConnected;
     private String curSKUId, myGameId;
-    private a_2 mBillingClient;
+    private BillingClient mBillingClient;
 
     /**
      * Only sku[0] is queried; the sku array given to the constructor is not used.
@@ -78,15 +81,15 @@ public class IAPManager implements i_2 {
         // Set after doQueryPendingItem, so the pending task is kept rather than run.
         billingServiceIsConnected = false;
 
-        mBillingClient = a_2
-                .d(activity)
-                .b()
-                .d(this)
-                .a();
+        mBillingClient = BillingClient
+                .newBuilder(activity)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
-        mBillingClient.g(new c_2() {
+        mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(d_2 billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 billingServiceIsConnected = true;
                 if (pendingTask != null) {
                     // Runs the stored query on a new thread whatever the result code, since
@@ -97,7 +100,7 @@ public class IAPManager implements i_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 billingServiceIsConnected = false;
             }
         });
@@ -111,15 +114,15 @@ public class IAPManager implements i_2 {
     private boolean tryConsume(final Purchase purchase, final String purchaseToken, final String developerPayload, final String sku, boolean supportMultiple) {
         try {
             String purchaseClient;
-            purchaseClient = purchase.b();
-            String purchaseSignature = purchase.f();
-            f_2.b_2 oneTimeProductOfferDetails = null;
+            purchaseClient = purchase.getOriginalJson();
+            String purchaseSignature = purchase.getSignature();
+            ProductDetails.OneTimePurchaseOfferDetails oneTimeProductOfferDetails = null;
 
             // Throws if the product query has not finished (list still null); the catch block
             // below swallows that, so nothing is consumed.
             for (int i=0; i < mProductDetailsList.size(); i++) {
-                if (mProductDetailsList.get(i).c().compareTo(sku) == 0) {
-                    oneTimeProductOfferDetails = mProductDetailsList.get(i).b();
+                if (mProductDetailsList.get(i).getProductId().compareTo(sku) == 0) {
+                    oneTimeProductOfferDetails = mProductDetailsList.get(i).getOneTimePurchaseOfferDetails();
                     break;
                 }
             }
@@ -127,27 +130,27 @@ public class IAPManager implements i_2 {
             if (oneTimeProductOfferDetails != null) {
                 // The price field is treated as micros. Example: 15,000,000,000 / 1,000,000 =
                 // 15000.0 in the listed currency.
-                com.bytebrew.bytebrewlibrary.ByteBrew.TrackGoogleInAppPurchaseEvent("Google Play Store", oneTimeProductOfferDetails.c(), (float)oneTimeProductOfferDetails.b() / 1000000.f, sku, "default", purchaseClient, purchaseSignature);
-                com.bytebrew.bytebrewlibrary.ByteBrew.NewCustomEvent("IAP", "sku=" + sku + ";currency=" + oneTimeProductOfferDetails.c() + ";value=" + (float)oneTimeProductOfferDetails.b() / 1000000.f + ";");
+                com.bytebrew.bytebrewlibrary.ByteBrew.TrackGoogleInAppPurchaseEvent("Google Play Store", oneTimeProductOfferDetails.getPriceCurrencyCode(), (float)oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f, sku, "default", purchaseClient, purchaseSignature);
+                com.bytebrew.bytebrewlibrary.ByteBrew.NewCustomEvent("IAP", "sku=" + sku + ";currency=" + oneTimeProductOfferDetails.getPriceCurrencyCode() + ";value=" + (float)oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f + ";");
                 if (AppActivity.fbLogger != null) {
                     Bundle b0 = new Bundle();
                     b0.putString("fb_content_id", sku);
-                    b0.putString("fb_currency", oneTimeProductOfferDetails.c());
-                    b0.putString("nominal", "" + (((float)oneTimeProductOfferDetails.b()) / 1000000.f));
-                    AppActivity.fbLogger.logPurchase(BigDecimal.valueOf(((float)oneTimeProductOfferDetails.b()) / 1000000.f),
-                            Currency.getInstance(oneTimeProductOfferDetails.c()), b0);
+                    b0.putString("fb_currency", oneTimeProductOfferDetails.getPriceCurrencyCode());
+                    b0.putString("nominal", "" + (((float)oneTimeProductOfferDetails.getPriceAmountMicros()) / 1000000.f));
+                    AppActivity.fbLogger.logPurchase(BigDecimal.valueOf(((float)oneTimeProductOfferDetails.getPriceAmountMicros()) / 1000000.f),
+                            Currency.getInstance(oneTimeProductOfferDetails.getPriceCurrencyCode()), b0);
                 }
             }
-            p.d_2 consumeParams =
-                    p.d_2.b()
-                            .b(purchaseToken)
-                            .a();
+            ConsumeParams consumeParams =
+                    ConsumeParams.newBuilder()
+                            .setPurchaseToken(purchaseToken)
+                            .build();
 
-            e_2 listener = new e_2() {
+            ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override
-                public void a(d_2 billingResult, String purchaseToken) {
+                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     // 0 = OK
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         // Runs once for each sku in a purchase, so a multi-sku purchase fires
                         // purchaseSuccess more than once.
                         purchaseSuccess(purchase, true, sku);
@@ -157,7 +160,7 @@ public class IAPManager implements i_2 {
                 }
             };
 
-            mBillingClient.b(
+            mBillingClient.consumeAsync(
                     consumeParams,
                     listener
             );
@@ -175,20 +178,20 @@ public class IAPManager implements i_2 {
                     // A fixed 5 s wait on the worker thread before querying.
                     Thread.sleep(5000);
 
-                    g_2.b_2 buttonSubProduct = g_2.b_2.a()
-                            .b(sku[0])
-                            .c("inapp")
-                            .a();
+                    QueryProductDetailsParams.Product buttonSubProduct = QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(sku[0])
+                            .setProductType("inapp")
+                            .build();
 
-                    g_2 queryProductDetailsParams =
-                            g_2.a()
-                                    .b(ImmutableList.of(
+                    QueryProductDetailsParams queryProductDetailsParams =
+                            QueryProductDetailsParams.newBuilder()
+                                    .setProductList(ImmutableList.of(
                                             buttonSubProduct))
-                                    .a();
+                                    .build();
 
-                    mBillingClient.e(queryProductDetailsParams,
-                            new p.g_2 () {
-                                public void a(@NonNull d_2 billingResult, @NonNull List productDetailsList) {
+                    mBillingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                            new ProductDetailsResponseListener () {
+                                public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List productDetailsList) {
                                     // The two queries finish in either order; finishRecekIAP does
                                     // work only after both flags are set.
                                     mProductDetailsList = productDetailsList;
@@ -199,11 +202,11 @@ public class IAPManager implements i_2 {
                     );
 
                     // Query the owned in-app purchases
-                    mBillingClient.f(
-                            j_2.a().b("inapp").a(),
-                            new h_2() {
+                    mBillingClient.queryPurchasesAsync(
+                            QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
+                            new PurchasesResponseListener() {
                                 @Override
-                                public void a(@NonNull d_2 billingResult, @NonNull List list) {
+                                public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List list) {
                                     purchaseList = list;
                                     finishQueryPurchase = true;
                                     finishRecekIAP();
@@ -230,16 +233,16 @@ public class IAPManager implements i_2 {
         if (finishQueryPurchase && finishQueryProduct) {
             String JSON = "[";
             for (int i = 0; i < mProductDetailsList.size(); i++) {
-                String price = mProductDetailsList.get(i).b().a();
+                String price = mProductDetailsList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice();
                 boolean breakLoop = false;
                 if (purchaseList != null) {
                     for (int j = 0; j < purchaseList.size(); j++) {
                         // A purchase can list several products, so every product id is checked
                         // against the current one.
-                        for (String idSKU : (List<String>) purchaseList.get(j).c()) {
-                            if (idSKU.compareTo(mProductDetailsList.get(i).c()) == 0) {
+                        for (String idSKU : (List<String>) purchaseList.get(j).getProducts()) {
+                            if (idSKU.compareTo(mProductDetailsList.get(i).getProductId()) == 0) {
                                 // 1 = purchased
-                                if (purchaseList.get(j).d()  == 1) {
+                                if (purchaseList.get(j).getPurchaseState()  == 1) {
                                     price = "x1";
                                     breakLoop = true;
                                     break;
@@ -254,7 +257,7 @@ public class IAPManager implements i_2 {
                 // Built by string concatenation without escaping, so ids and prices must not
                 // contain quotes.
                 String single = "{" +
-                        "\"type\":" + "\"" +  mProductDetailsList.get(i).c()+ "\"," +
+                        "\"type\":" + "\"" +  mProductDetailsList.get(i).getProductId()+ "\"," +
                         "\"price\":" + "\"" +  price+ "\"" +
                         "}";
                 JSON += single;
@@ -283,17 +286,17 @@ public class IAPManager implements i_2 {
     }
 
     @Override
-    public void onPurchasesUpdated(@NonNull d_2 billingResult, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         // 0 = OK, 1 = user canceled
-        if (billingResult.b() == 0
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.d()  == 1) {
+                if (purchase.getPurchaseState()  == 1) {
                     // fulfill=true makes tryConsume grant the item through a "buy<sku>" message.
                     tryProsesPurchase(purchase, true);
                 }
             }
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             // Handle an error caused by a user cancelling the purchase flow.
             purchaseFailed();
         } else {
@@ -310,11 +313,11 @@ public class IAPManager implements i_2 {
                 this.isProsesBuying = false;
                 return;
             }
-            mBillingClient.f(
-                    j_2.a().b("inapp").a(),
-                    new h_2() {
+            mBillingClient.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
+                    new PurchasesResponseListener() {
                         @Override
-                        public void a(@NonNull d_2 billingResult, @NonNull List list) {
+                        public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List list) {
                             purchaseList = list;
                             finishQueryPurchase = true;
 
@@ -328,9 +331,9 @@ public class IAPManager implements i_2 {
                                     JsbBridge.sendToScript("NotifBeliIAP", purchaseJSON.toString());
                                 } catch (Exception ex) {
                                 }
-                            } else if (billingResult.b() == 0) {
+                            } else if (billingResult.getResponseCode() == 0) {
                                 for (Purchase purchase : (List<Purchase>) list) {
-                                    if (purchase.d()  == 1) {
+                                    if (purchase.getPurchaseState()  == 1) {
                                         tryProsesPurchase(purchase, false);
                                     }
                                 }
@@ -353,8 +356,8 @@ public class IAPManager implements i_2 {
 
             if (purchaseList != null) {
                 for (Purchase purchase : purchaseList) {
-                    if (purchase.d() == 1) {
-                        for (String idSKU : (List<String>) purchase.c()) {
+                    if (purchase.getPurchaseState() == 1) {
+                        for (String idSKU : (List<String>) purchase.getProducts()) {
                             if (idSKU.compareTo(sku) == 0) {
                                 // An item already owned but not consumed is granted again instead
                                 // of opening a new checkout.
@@ -376,12 +379,12 @@ public class IAPManager implements i_2 {
 
             this.curSKUId = sku;
 
-            f_2 productDetail = null;
+            ProductDetails productDetail = null;
 
             // Throws if product details have not loaded; the exception is caught silently and no
             // flow opens.
-            for (f_2 productDetails : mProductDetailsList) {
-                if (productDetails.c().compareTo(sku) == 0) {
+            for (ProductDetails productDetails : mProductDetailsList) {
+                if (productDetails.getProductId().compareTo(sku) == 0) {
                     productDetail = productDetails;
                     break;
                 }
@@ -390,18 +393,18 @@ public class IAPManager implements i_2 {
             if (productDetail != null) {
                 ImmutableList productDetailsParamsList =
                     ImmutableList.of(
-                        com.android.billingclient.api.c_2.b_2.a()
-                            .b(productDetail)
-                            .a()
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetail)
+                            .build()
                     );
 
                 // Build the purchase flow parameters.
-                com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.a()
-                        .b(productDetailsParamsList)
-                        .a();
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(productDetailsParamsList)
+                        .build();
 
                 // Launch the billing flow.
-                mBillingClient.c(activity, billingFlowParams);
+                mBillingClient.launchBillingFlow(activity, billingFlowParams);
             } else {
                 Log.d("FAILED IAP", "PD IS NULL");
             }
@@ -424,27 +427,27 @@ public class IAPManager implements i_2 {
     }
 
     public void tryProsesPurchase(final Purchase purchase, boolean fulfill) {
-        purchase.b();
-        purchase.f();
-        final List products = purchase.c();
-        final String purchaseToken = purchase.e();
-        final String developerPayload = purchase.a();
+        purchase.getOriginalJson();
+        purchase.getSignature();
+        final List products = purchase.getProducts();
+        final String purchaseToken = purchase.getPurchaseToken();
+        final String developerPayload = purchase.getDeveloperPayload();
         // An unacknowledged purchase is acknowledged first, then consumed in the callback; the
         // acknowledge result is not checked.
-        if (purchase.g() == false) {
-            p.a_2 acknowledgePurchaseParams =
-                    p.a_2.b()
-                            .b(purchaseToken)
-                            .a();
+        if (purchase.isAcknowledged() == false) {
+            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                    AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchaseToken)
+                            .build();
 
-            b_2 acknowledgePurchaseResponseListener = new b_2() {
+            AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(d_2 billingResult) {
+                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     for (final String sku : (List<String>) products)
                         tryConsume(purchase, purchaseToken, developerPayload, sku, fulfill);
                 }
             };
-            mBillingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+            mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
         } else {
             if (fulfill) {
                 for (final String sku : (List<String>) products) {
@@ -453,14 +456,14 @@ public class IAPManager implements i_2 {
             } else {
                 // On restore (fulfill=false) an already-acknowledged item is only announced, not
                 // consumed, except for "prereg_rew_1", which is always consumed.
-                for (f_2 productDetails : mProductDetailsList) {
-                    if (products.get(0).toString().compareTo(productDetails.c()) == 0) {
+                for (ProductDetails productDetails : mProductDetailsList) {
+                    if (products.get(0).toString().compareTo(productDetails.getProductId()) == 0) {
                         if (!products.get(0).toString().equals("prereg_rew_1")) {
                             try {
                                 JSONObject purchaseJSON = new JSONObject();
                                 purchaseJSON.put("title", "restore_have_title");
                                 purchaseJSON.put("desc", "restore_have_content");
-                                purchaseJSON.put("namaitem", ""+productDetails.a());
+                                purchaseJSON.put("namaitem", ""+productDetails.getName());
 
                                 JsbBridge.sendToScript("NotifBeliIAP", purchaseJSON.toString());
                                 return;

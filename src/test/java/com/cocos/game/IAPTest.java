@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingClient;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class IAPTest {
     public void reset() {
         IAPManager.setupIsCalled = false;
         IAPManager.needToSendFinishRecekIAP = false;
-        a_2.own(false);
+        BillingClient.own(false);
     }
 
     @After
@@ -51,7 +51,7 @@ public class IAPTest {
 
     @Test
     public void ownedItemIsPricedX1AndRestoredOnResumeAndAsked() throws InterruptedException {
-        a_2.own(true, SKU);
+        BillingClient.own(true, SKU);
         script.start().call("setupIAP", "");
         String restored = script.await("NotifBeliIAP");
         assertTrue(restored.contains("\"title\":\"restore_have_title\""));
@@ -79,7 +79,7 @@ public class IAPTest {
         assertFalse(script.names().contains("NotifBeliIAP"));
         assertEquals(1, ScriptSide.logs("BillingStore").stream().filter(line -> line.startsWith("billing flow")).count());
 
-        a_2.approveNextPurchase();
+        BillingClient.approveNextPurchase();
         script.call("purchaseItem", SKU);
         assertEquals(SKU, script.await("buy" + SKU));
         assertTrue(ScriptSide.logs("BillingStore").containsAll(List.of("acknowledge " + SKU, "consume " + SKU)));

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingClient, under the names its callers use: a small store of its own.
+// Stand-in for Play Billing's BillingClient: a small store of its own.
 // Products come from catalog.json beside this file. Nobody owns anything and a billing flow answers
 // unpaid (user canceled), unless a test's own call approved the next purchase or made an item owned.
 package com.android.billingclient.api;
@@ -21,22 +21,16 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import p.b_2;
-import p.e_2;
-import p.h_2;
-import p.i_2;
-import p.j_2;
-
-public class a_2 {
+public class BillingClient {
     private static final String TAG = "BillingStore";
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean approveNextPurchase;
-    private static Map<String, f_2> catalog;
+    private static Map<String, ProductDetails> catalog;
 
-    private final i_2 purchasesUpdatedListener;
+    private final PurchasesUpdatedListener purchasesUpdatedListener;
     private volatile boolean connected;
 
-    private a_2(i_2 purchasesUpdatedListener) {
+    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
     }
 
@@ -53,13 +47,13 @@ public class a_2 {
         }
     }
 
-    private static synchronized Map<String, f_2> catalog() {
+    private static synchronized Map<String, ProductDetails> catalog() {
         if (catalog == null) {
-            try (InputStream in = a_2.class.getResourceAsStream("catalog.json")) {
+            try (InputStream in = BillingClient.class.getResourceAsStream("catalog.json")) {
                 JSONArray items = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 catalog = new LinkedHashMap<>();
                 for (int i = 0; i < items.length(); i++) {
-                    f_2 product = new f_2(items.getJSONObject(i));
+                    ProductDetails product = new ProductDetails(items.getJSONObject(i));
                     catalog.put(product.productId, product);
                 }
             } catch (IOException | JSONException e) {
@@ -83,75 +77,74 @@ public class a_2 {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    public static Builder d(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
     public static class Builder {
-        private i_2 listener;
+        private PurchasesUpdatedListener listener;
 
-        /** Pending purchases enabled: this store has none. */
-        public Builder b() {
+        /** This store has no pending purchases. */
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        public Builder d(i_2 listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(listener);
+        public BillingClient build() {
+            return new BillingClient(listener);
         }
     }
 
-    /** Starts the connection. */
-    public void g(p.c_2 listener) {
+    public void startConnection(BillingClientStateListener listener) {
         answer(() -> {
             connected = true;
             Log.i(TAG, "connected");
-            listener.a(new d_2(d_2.OK));
+            listener.onBillingSetupFinished(new BillingResult(BillingResult.OK));
         });
     }
 
-    /** Queries product details from the catalog. */
-    public void e(g_2 params, p.g_2 listener) {
-        List<f_2> details = new ArrayList<>();
-        for (g_2.b_2 product : params.products) {
-            f_2 known = catalog().get(product.productId);
+    /** Answers from the catalog. */
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
+        List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.products) {
+            ProductDetails known = catalog().get(product.productId);
             if (known != null && known.productType.equals(product.productType)) {
                 details.add(known);
             }
         }
         Log.i(TAG, "product details " + details.size() + " of " + params.products.size());
-        answer(() -> listener.a(new d_2(d_2.OK), details));
+        answer(() -> listener.onProductDetailsResponse(new BillingResult(BillingResult.OK), details));
     }
 
-    /** Queries the owned purchases of a product type; before the connection is set up, none. */
-    public void f(j_2 params, h_2 listener) {
+    /** The owned purchases of a product type; before the connection is set up, none. */
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         List<Purchase> purchases = new ArrayList<>();
         if (!connected) {
             Log.i(TAG, "owned purchases: not connected yet");
-            answer(() -> listener.a(new d_2(d_2.SERVICE_DISCONNECTED), purchases));
+            answer(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResult.SERVICE_DISCONNECTED), purchases));
             return;
         }
-        synchronized (a_2.class) {
+        synchronized (BillingClient.class) {
             for (Purchase purchase : owned) {
-                f_2 product = catalog().get(purchase.c().get(0));
+                ProductDetails product = catalog().get(purchase.getProducts().get(0));
                 if (product != null && product.productType.equals(params.productType)) {
                     purchases.add(purchase);
                 }
             }
         }
         Log.i(TAG, "owned purchases " + purchases.size());
-        answer(() -> listener.a(new d_2(d_2.OK), purchases));
+        answer(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResult.OK), purchases));
     }
 
-    /** Launches the billing flow; its result arrives through the purchases-updated listener. */
-    public d_2 c(Activity activity, c_2 params) {
+    /** Its result arrives through the purchases-updated listener. */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String productId = params.productDetailsParams.get(0).productDetails.productId;
         Purchase purchase = null;
-        synchronized (a_2.class) {
+        synchronized (BillingClient.class) {
             if (approveNextPurchase) {
                 approveNextPurchase = false;
                 purchase = new Purchase(productId, false);
@@ -160,32 +153,31 @@ public class a_2 {
         }
         if (purchase == null) {
             Log.i(TAG, "billing flow for " + productId + ": unpaid, user canceled");
-            answer(() -> purchasesUpdatedListener.onPurchasesUpdated(new d_2(d_2.USER_CANCELED), null));
+            answer(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResult.USER_CANCELED), null));
         } else {
             Log.i(TAG, "billing flow for " + productId + ": purchased");
             List<Purchase> purchases = Collections.singletonList(purchase);
-            answer(() -> purchasesUpdatedListener.onPurchasesUpdated(new d_2(d_2.OK), purchases));
+            answer(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResult.OK), purchases));
         }
-        return new d_2(d_2.OK);
+        return new BillingResult(BillingResult.OK);
     }
 
-    /** Acknowledges an owned purchase. */
-    public void a(p.a_2 params, b_2 listener) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         Purchase purchase = ownedByToken(params.purchaseToken);
         if (purchase != null) {
             purchase.acknowledged = true;
         }
-        Log.i(TAG, "acknowledge " + (purchase == null ? "of an item not owned" : purchase.c().get(0)));
-        answer(() -> listener.a(new d_2(purchase == null ? d_2.ITEM_NOT_OWNED : d_2.OK)));
+        Log.i(TAG, "acknowledge " + (purchase == null ? "of an item not owned" : purchase.getProducts().get(0)));
+        answer(() -> listener.onAcknowledgePurchaseResponse(new BillingResult(purchase == null ? BillingResult.ITEM_NOT_OWNED : BillingResult.OK)));
     }
 
-    /** Consumes an owned purchase: the store no longer holds it. */
-    public void b(p.d_2 params, e_2 listener) {
+    /** The store no longer holds the consumed purchase. */
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         Purchase purchase = ownedByToken(params.purchaseToken);
-        synchronized (a_2.class) {
+        synchronized (BillingClient.class) {
             owned.remove(purchase);
         }
-        Log.i(TAG, "consume " + (purchase == null ? "of an item not owned" : purchase.c().get(0)));
-        answer(() -> listener.a(new d_2(purchase == null ? d_2.ITEM_NOT_OWNED : d_2.OK), params.purchaseToken));
+        Log.i(TAG, "consume " + (purchase == null ? "of an item not owned" : purchase.getProducts().get(0)));
+        answer(() -> listener.onConsumeResponse(new BillingResult(purchase == null ? BillingResult.ITEM_NOT_OWNED : BillingResult.OK), params.purchaseToken));
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for Play Billing's BillingResult, under the name its callers use.
+// Stand-in for Play Billing's BillingResult.
 package com.android.billingclient.api;
 
-public class d_2 {
+public class BillingResult {
     static final int SERVICE_DISCONNECTED = -1;
     static final int OK = 0;
     static final int USER_CANCELED = 1;
@@ -9,12 +9,12 @@ public class d_2 {
 
     private final int responseCode;
 
-    d_2(int responseCode) {
+    BillingResult(int responseCode) {
         this.responseCode = responseCode;
     }
 
     /** The response code: -1 service disconnected, 0 OK, 1 user canceled, 8 item not owned. */
-    public int b() {
+    public int getResponseCode() {
         return responseCode;
     }
 }

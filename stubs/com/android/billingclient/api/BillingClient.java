@@ -27,6 +27,13 @@ public class BillingClient {
     private static boolean approveNextPurchase;
     private static Map<String, ProductDetails> catalog;
 
+    public @interface BillingResponseCode {
+        int SERVICE_DISCONNECTED = -1;
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int ITEM_NOT_OWNED = 8;
+    }
+
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private volatile boolean connected;
 
@@ -103,7 +110,7 @@ public class BillingClient {
         answer(() -> {
             connected = true;
             Log.i(TAG, "connected");
-            listener.onBillingSetupFinished(new BillingResult(BillingResult.OK));
+            listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
         });
     }
 
@@ -117,7 +124,7 @@ public class BillingClient {
             }
         }
         Log.i(TAG, "product details " + details.size() + " of " + params.products.size());
-        answer(() -> listener.onProductDetailsResponse(new BillingResult(BillingResult.OK), details));
+        answer(() -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }
 
     /** The owned purchases of a product type; before the connection is set up, none. */
@@ -125,7 +132,7 @@ public class BillingClient {
         List<Purchase> purchases = new ArrayList<>();
         if (!connected) {
             Log.i(TAG, "owned purchases: not connected yet");
-            answer(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResult.SERVICE_DISCONNECTED), purchases));
+            answer(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), purchases));
             return;
         }
         synchronized (BillingClient.class) {
@@ -137,7 +144,7 @@ public class BillingClient {
             }
         }
         Log.i(TAG, "owned purchases " + purchases.size());
-        answer(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResult.OK), purchases));
+        answer(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases));
     }
 
     /** Its result arrives through the purchases-updated listener. */
@@ -153,13 +160,13 @@ public class BillingClient {
         }
         if (purchase == null) {
             Log.i(TAG, "billing flow for " + productId + ": unpaid, user canceled");
-            answer(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResult.USER_CANCELED), null));
+            answer(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
         } else {
             Log.i(TAG, "billing flow for " + productId + ": purchased");
             List<Purchase> purchases = Collections.singletonList(purchase);
-            answer(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResult.OK), purchases));
+            answer(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases));
         }
-        return new BillingResult(BillingResult.OK);
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
@@ -168,7 +175,7 @@ public class BillingClient {
             purchase.acknowledged = true;
         }
         Log.i(TAG, "acknowledge " + (purchase == null ? "of an item not owned" : purchase.getProducts().get(0)));
-        answer(() -> listener.onAcknowledgePurchaseResponse(new BillingResult(purchase == null ? BillingResult.ITEM_NOT_OWNED : BillingResult.OK)));
+        answer(() -> listener.onAcknowledgePurchaseResponse(new BillingResult(purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK)));
     }
 
     /** The store no longer holds the consumed purchase. */
@@ -178,6 +185,6 @@ public class BillingClient {
             owned.remove(purchase);
         }
         Log.i(TAG, "consume " + (purchase == null ? "of an item not owned" : purchase.getProducts().get(0)));
-        answer(() -> listener.onConsumeResponse(new BillingResult(purchase == null ? BillingResult.ITEM_NOT_OWNED : BillingResult.OK), params.purchaseToken));
+        answer(() -> listener.onConsumeResponse(new BillingResult(purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK), params.purchaseToken));
     }
 }

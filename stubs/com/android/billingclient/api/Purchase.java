@@ -9,7 +9,9 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 public class Purchase {
-    static final int PURCHASED = 1;
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+    }
 
     private final String productId;
     final String purchaseToken = UUID.randomUUID().toString();
@@ -27,7 +29,7 @@ public class Purchase {
 
     public String getOriginalJson() {
         return new JSONObject(Map.of("productId", productId, "purchaseToken", purchaseToken,
-                "purchaseState", PURCHASED, "acknowledged", acknowledged)).toString();
+                "purchaseState", PurchaseState.PURCHASED, "acknowledged", acknowledged)).toString();
     }
 
     public List<String> getProducts() {
@@ -36,7 +38,7 @@ public class Purchase {
 
     /** Always purchased. */
     public int getPurchaseState() {
-        return PURCHASED;
+        return PurchaseState.PURCHASED;
     }
 
     public String getPurchaseToken() {

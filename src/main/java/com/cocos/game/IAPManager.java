@@ -149,8 +149,7 @@ public class IAPManager implements PurchasesUpdatedListener {
             ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                    // 0 = OK
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // Runs once for each sku in a purchase, so a multi-sku purchase fires
                         // purchaseSuccess more than once.
                         purchaseSuccess(purchase, true, sku);
@@ -241,8 +240,7 @@ public class IAPManager implements PurchasesUpdatedListener {
                         // against the current one.
                         for (String idSKU : (List<String>) purchaseList.get(j).getProducts()) {
                             if (idSKU.compareTo(mProductDetailsList.get(i).getProductId()) == 0) {
-                                // 1 = purchased
-                                if (purchaseList.get(j).getPurchaseState()  == 1) {
+                                if (purchaseList.get(j).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     price = "x1";
                                     breakLoop = true;
                                     break;
@@ -287,16 +285,15 @@ public class IAPManager implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
-        // 0 = OK, 1 = user canceled
-        if (billingResult.getResponseCode() == 0
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.getPurchaseState()  == 1) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // fulfill=true makes tryConsume grant the item through a "buy<sku>" message.
                     tryProsesPurchase(purchase, true);
                 }
             }
-        } else if (billingResult.getResponseCode() == 1) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // Handle an error caused by a user cancelling the purchase flow.
             purchaseFailed();
         } else {
@@ -331,9 +328,9 @@ public class IAPManager implements PurchasesUpdatedListener {
                                     JsbBridge.sendToScript("NotifBeliIAP", purchaseJSON.toString());
                                 } catch (Exception ex) {
                                 }
-                            } else if (billingResult.getResponseCode() == 0) {
+                            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 for (Purchase purchase : (List<Purchase>) list) {
-                                    if (purchase.getPurchaseState()  == 1) {
+                                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                         tryProsesPurchase(purchase, false);
                                     }
                                 }
@@ -356,7 +353,7 @@ public class IAPManager implements PurchasesUpdatedListener {
 
             if (purchaseList != null) {
                 for (Purchase purchase : purchaseList) {
-                    if (purchase.getPurchaseState() == 1) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         for (String idSKU : (List<String>) purchase.getProducts()) {
                             if (idSKU.compareTo(sku) == 0) {
                                 // An item already owned but not consumed is granted again instead

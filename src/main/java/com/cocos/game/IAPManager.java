@@ -27,7 +27,6 @@ import com.google.common.collect.ImmutableList;
 
 import java.math.BigDecimal;
 import java.util.Currency;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -113,8 +112,7 @@ public class IAPManager implements PurchasesUpdatedListener {
      */
     private boolean tryConsume(final Purchase purchase, final String purchaseToken, final String developerPayload, final String sku, boolean supportMultiple) {
         try {
-            String purchaseClient;
-            purchaseClient = purchase.getOriginalJson();
+            String purchaseReceipt = purchase.getOriginalJson();
             String purchaseSignature = purchase.getSignature();
             ProductDetails.OneTimePurchaseOfferDetails oneTimeProductOfferDetails = null;
 
@@ -130,14 +128,14 @@ public class IAPManager implements PurchasesUpdatedListener {
             if (oneTimeProductOfferDetails != null) {
                 // The price field is treated as micros. Example: 15,000,000,000 / 1,000,000 =
                 // 15000.0 in the listed currency.
-                com.bytebrew.bytebrewlibrary.ByteBrew.TrackGoogleInAppPurchaseEvent("Google Play Store", oneTimeProductOfferDetails.getPriceCurrencyCode(), (float)oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f, sku, "default", purchaseClient, purchaseSignature);
-                com.bytebrew.bytebrewlibrary.ByteBrew.NewCustomEvent("IAP", "sku=" + sku + ";currency=" + oneTimeProductOfferDetails.getPriceCurrencyCode() + ";value=" + (float)oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f + ";");
+                com.bytebrew.bytebrewlibrary.ByteBrew.TrackGoogleInAppPurchaseEvent("Google Play Store", oneTimeProductOfferDetails.getPriceCurrencyCode(), oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f, sku, "default", purchaseReceipt, purchaseSignature);
+                com.bytebrew.bytebrewlibrary.ByteBrew.NewCustomEvent("IAP", "sku=" + sku + ";currency=" + oneTimeProductOfferDetails.getPriceCurrencyCode() + ";value=" + oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f + ";");
                 if (AppActivity.fbLogger != null) {
                     Bundle b0 = new Bundle();
                     b0.putString("fb_content_id", sku);
                     b0.putString("fb_currency", oneTimeProductOfferDetails.getPriceCurrencyCode());
-                    b0.putString("nominal", "" + (((float)oneTimeProductOfferDetails.getPriceAmountMicros()) / 1000000.f));
-                    AppActivity.fbLogger.logPurchase(BigDecimal.valueOf(((float)oneTimeProductOfferDetails.getPriceAmountMicros()) / 1000000.f),
+                    b0.putString("nominal", "" + (oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f));
+                    AppActivity.fbLogger.logPurchase(BigDecimal.valueOf(oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f),
                             Currency.getInstance(oneTimeProductOfferDetails.getPriceCurrencyCode()), b0);
                 }
             }
@@ -190,7 +188,7 @@ public class IAPManager implements PurchasesUpdatedListener {
 
                     mBillingClient.queryProductDetailsAsync(queryProductDetailsParams,
                             new ProductDetailsResponseListener () {
-                                public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List productDetailsList) {
+                                public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
                                     // The two queries finish in either order; finishRecekIAP does
                                     // work only after both flags are set.
                                     mProductDetailsList = productDetailsList;
@@ -205,7 +203,7 @@ public class IAPManager implements PurchasesUpdatedListener {
                             QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
                             new PurchasesResponseListener() {
                                 @Override
-                                public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List list) {
+                                public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                                     purchaseList = list;
                                     finishQueryPurchase = true;
                                     finishRecekIAP();
@@ -238,7 +236,7 @@ public class IAPManager implements PurchasesUpdatedListener {
                     for (int j = 0; j < purchaseList.size(); j++) {
                         // A purchase can list several products, so every product id is checked
                         // against the current one.
-                        for (String idSKU : (List<String>) purchaseList.get(j).getProducts()) {
+                        for (String idSKU : purchaseList.get(j).getProducts()) {
                             if (idSKU.compareTo(mProductDetailsList.get(i).getProductId()) == 0) {
                                 if (purchaseList.get(j).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     price = "x1";
@@ -314,7 +312,7 @@ public class IAPManager implements PurchasesUpdatedListener {
                     QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
                     new PurchasesResponseListener() {
                         @Override
-                        public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List list) {
+                        public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                             purchaseList = list;
                             finishQueryPurchase = true;
 
@@ -329,7 +327,7 @@ public class IAPManager implements PurchasesUpdatedListener {
                                 } catch (Exception ex) {
                                 }
                             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                for (Purchase purchase : (List<Purchase>) list) {
+                                for (Purchase purchase : list) {
                                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                         tryProsesPurchase(purchase, false);
                                     }
@@ -354,7 +352,7 @@ public class IAPManager implements PurchasesUpdatedListener {
             if (purchaseList != null) {
                 for (Purchase purchase : purchaseList) {
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                        for (String idSKU : (List<String>) purchase.getProducts()) {
+                        for (String idSKU : purchase.getProducts()) {
                             if (idSKU.compareTo(sku) == 0) {
                                 // An item already owned but not consumed is granted again instead
                                 // of opening a new checkout.
@@ -388,7 +386,7 @@ public class IAPManager implements PurchasesUpdatedListener {
             }
 
             if (productDetail != null) {
-                ImmutableList productDetailsParamsList =
+                ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                     ImmutableList.of(
                         BillingFlowParams.ProductDetailsParams.newBuilder()
                             .setProductDetails(productDetail)
@@ -424,9 +422,7 @@ public class IAPManager implements PurchasesUpdatedListener {
     }
 
     public void tryProsesPurchase(final Purchase purchase, boolean fulfill) {
-        purchase.getOriginalJson();
-        purchase.getSignature();
-        final List products = purchase.getProducts();
+        final List<String> products = purchase.getProducts();
         final String purchaseToken = purchase.getPurchaseToken();
         final String developerPayload = purchase.getDeveloperPayload();
         // An unacknowledged purchase is acknowledged first, then consumed in the callback; the
@@ -440,22 +436,22 @@ public class IAPManager implements PurchasesUpdatedListener {
             AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                    for (final String sku : (List<String>) products)
+                    for (final String sku : products)
                         tryConsume(purchase, purchaseToken, developerPayload, sku, fulfill);
                 }
             };
             mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
         } else {
             if (fulfill) {
-                for (final String sku : (List<String>) products) {
+                for (final String sku : products) {
                     tryConsume(purchase, purchaseToken, developerPayload, sku, fulfill);
                 }
             } else {
                 // On restore (fulfill=false) an already-acknowledged item is only announced, not
                 // consumed, except for "prereg_rew_1", which is always consumed.
                 for (ProductDetails productDetails : mProductDetailsList) {
-                    if (products.get(0).toString().compareTo(productDetails.getProductId()) == 0) {
-                        if (!products.get(0).toString().equals("prereg_rew_1")) {
+                    if (products.get(0).compareTo(productDetails.getProductId()) == 0) {
+                        if (!products.get(0).equals("prereg_rew_1")) {
                             try {
                                 JSONObject purchaseJSON = new JSONObject();
                                 purchaseJSON.put("title", "restore_have_title");

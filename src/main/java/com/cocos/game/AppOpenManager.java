@@ -153,26 +153,26 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 ByteBrew.NewCustomEvent("ads_impression", "type=appopenads;placement=preroll;");
                                 ByteBrew.NewCustomEvent("appopenads", "placement=preroll;");
                                 if (AppActivity.fbLogger != null) {
-                                    Bundle b0 = new Bundle();
-                                    b0.putString("ad_type", "appopenads");
-                                    b0.putString("placement", "preroll");
-                                    AppActivity.fbLogger.logEvent("AdImpression", b0);
-                                    b0 = new Bundle();
-                                    b0.putString("placement", "preroll");
-                                    AppActivity.fbLogger.logEvent("appopenads", b0);
+                                    Bundle arguments = new Bundle();
+                                    arguments.putString("ad_type", "appopenads");
+                                    arguments.putString("placement", "preroll");
+                                    AppActivity.fbLogger.logEvent("AdImpression", arguments);
+                                    arguments = new Bundle();
+                                    arguments.putString("placement", "preroll");
+                                    AppActivity.fbLogger.logEvent("appopenads", arguments);
                                 }
                             } else {
                                 ByteBrew.TrackAdEvent("AppOpenAds", "reopen", AD_UNIT_ID);
                                 ByteBrew.NewCustomEvent("ads_impression", "type=appopenads;placement=reopen;");
                                 ByteBrew.NewCustomEvent("appopenads", "placement=reopen;");
                                 if (AppActivity.fbLogger != null) {
-                                    Bundle b0 = new Bundle();
-                                    b0.putString("ad_type", "appopenads");
-                                    b0.putString("placement", "reopen");
-                                    AppActivity.fbLogger.logEvent("AdImpression", b0);
-                                    b0 = new Bundle();
-                                    b0.putString("placement", "reopen");
-                                    AppActivity.fbLogger.logEvent("appopenads", b0);
+                                    Bundle arguments = new Bundle();
+                                    arguments.putString("ad_type", "appopenads");
+                                    arguments.putString("placement", "reopen");
+                                    AppActivity.fbLogger.logEvent("AdImpression", arguments);
+                                    arguments = new Bundle();
+                                    arguments.putString("placement", "reopen");
+                                    AppActivity.fbLogger.logEvent("appopenads", arguments);
                                 }
                             }
                         }
@@ -212,11 +212,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public boolean isAdAvailable() {
         // AdsManager.Instance must be non-null here. timerFreeAds is a millis deadline, so ads
         // stay hidden until it passes.
-        boolean haveTry =  appOpenAd != null && AdsManager.Instance.timerFreeAds < System.currentTimeMillis() && wasLoadTimeLessThanNHoursAgo(4);
-        if (haveTry) {
-            return true;
-        }
-        return false;
+        return appOpenAd != null && AdsManager.Instance.timerFreeAds < System.currentTimeMillis() && wasLoadTimeLessThanNHoursAgo(4);
     }
 
     @Override

@@ -131,12 +131,12 @@ public class IAPManager implements PurchasesUpdatedListener {
                 com.bytebrew.bytebrewlibrary.ByteBrew.TrackGoogleInAppPurchaseEvent("Google Play Store", oneTimeProductOfferDetails.getPriceCurrencyCode(), oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f, sku, "default", purchaseReceipt, purchaseSignature);
                 com.bytebrew.bytebrewlibrary.ByteBrew.NewCustomEvent("IAP", "sku=" + sku + ";currency=" + oneTimeProductOfferDetails.getPriceCurrencyCode() + ";value=" + oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f + ";");
                 if (AppActivity.fbLogger != null) {
-                    Bundle b0 = new Bundle();
-                    b0.putString("fb_content_id", sku);
-                    b0.putString("fb_currency", oneTimeProductOfferDetails.getPriceCurrencyCode());
-                    b0.putString("nominal", "" + (oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f));
+                    Bundle arguments = new Bundle();
+                    arguments.putString("fb_content_id", sku);
+                    arguments.putString("fb_currency", oneTimeProductOfferDetails.getPriceCurrencyCode());
+                    arguments.putString("nominal", "" + (oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f));
                     AppActivity.fbLogger.logPurchase(BigDecimal.valueOf(oneTimeProductOfferDetails.getPriceAmountMicros() / 1000000.f),
-                            Currency.getInstance(oneTimeProductOfferDetails.getPriceCurrencyCode()), b0);
+                            Currency.getInstance(oneTimeProductOfferDetails.getPriceCurrencyCode()), arguments);
                 }
             }
             ConsumeParams consumeParams =

@@ -69,12 +69,11 @@ public class GPGSManager {
     }
 
     /**
-     * The parameter is passed as the achievement id. Nothing is unlocked while signed out, and the
-     * call is not queued for later.
+     * Nothing is unlocked while signed out, and the call is not queued for later.
      */
-    public void claimAchievement(String transactionId) {
+    public void claimAchievement(String achievementId) {
         if (m_isAuthenticated) {
-            PlayGames.getAchievementsClient(activity).unlock(transactionId);
+            PlayGames.getAchievementsClient(activity).unlock(achievementId);
         }
     }
 

@@ -88,13 +88,13 @@ public class ShareManager {
 
             // Create the URI for the intent using the provider
             // defined in the manifest
-            Uri x = FileProvider.getUriForFile(context,  context.getPackageName() + ".provider", imagePath);
+            Uri imageUri = FileProvider.getUriForFile(context,  context.getPackageName() + ".provider", imagePath);
 
             // The text string that will be shared
             intent.putExtra(Intent.EXTRA_TEXT, text+ " https://link.example/game");
             intent.putExtra(Intent.EXTRA_TITLE, "Khodam Master");
             // The URI that points to an image file
-            intent.putExtra(Intent.EXTRA_STREAM, x);
+            intent.putExtra(Intent.EXTRA_STREAM, imageUri);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/*");
 
@@ -105,7 +105,7 @@ public class ShareManager {
                 String packageName = resolveInfo.activityInfo.packageName;
                 // Each app that can handle the chooser intent gets a read and write grant on the
                 // URI, in addition to the flag on the intent.
-                context.grantUriPermission(packageName, x, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                context.grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             // Started from a Context; a non-Activity context needs FLAG_ACTIVITY_NEW_TASK here.
             context.startActivity(shareIntent);

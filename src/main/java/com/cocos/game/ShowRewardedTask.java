@@ -1,6 +1,5 @@
 package com.cocos.game;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.cocos.lib.JsbBridge;
@@ -16,16 +15,15 @@ class ShowRewardedTask implements Runnable {
     public void run ( ) {
         // Reads mRewardedAd again on the UI thread because a load callback may have replaced it.
         if(adsManager.mRewardedAd != null) {
-            Activity activityContext = adsManager.activity;
-            adsManager.mRewardedAd.show(activityContext, new RewardEarnedCallback(this));
+            adsManager.mRewardedAd.show(adsManager.activity, new RewardEarnedCallback(this));
         } else {
             Log.d("AdsManager", "The rewarded ad wasn't ready yet.");
             JsbBridge.sendToScript("noRewarded", "");
         }
     }
 
-    ShowRewardedTask(AdsManager manager, String str) {
+    ShowRewardedTask(AdsManager manager, String placementName) {
         adsManager = manager;
-        placement = str;
+        placement = placementName;
     }
 }

@@ -4,12 +4,9 @@ import android.app.Activity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.drive.Drive;
-import com.google.android.gms.games.AuthenticationResult;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.PlayGamesSdk;
-import com.google.android.gms.games.Player;
-import com.google.android.gms.tasks.Task;
 
 /**
  * Process-wide holder for Play Games sign-in state and the player's id and name; Initialize has to
